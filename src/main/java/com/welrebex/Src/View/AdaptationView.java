@@ -1,0 +1,56 @@
+package com.welrebex.Src.View;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.welrebex.Src.Configure;
+import com.welrebex.Src.Util.Util;
+
+public class AdaptationView extends ViewGroup {
+    public Context context = null;
+    public FrameLayout.LayoutParams layoutParams = null;
+
+    public AdaptationView(Context context) {
+        super(context);
+        this.context = context;
+
+        // Initial params fit the screen to Configure.RATIO_PROPORTION and are centred. Layout
+        // below refits to the actual bounds.
+        layoutParams = Util.getAdaptationFrameLayoutParams(context, Configure.RATIO_PROPORTION);
+        layoutParams.gravity = Gravity.CENTER;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.measureChildren(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        int height = b - t;
+        // Guards against division by zero before the first real layout.
+        if (width == 0) width = 1080;
+        float ratio = (float) height / width;
+        int x = l;
+        int y = t;
+
+        if (ratio < Configure.RATIO_PROPORTION) {
+            width = (int) (height / Configure.RATIO_PROPORTION);
+            // Uses r rather than r - l, so the centring offset assumes l is 0.
+            x = (r - width) / 2;
+        } else {
+            height = (int) (width * Configure.RATIO_PROPORTION);
+            y = (b - height) / 2;
+        }
+
+        for (int i = 0; i < getChildCount(); i++) {
+            View views = getChildAt(i);
+            views.layout(x, y, x + width, y + height);
+        }
+    }
+}
