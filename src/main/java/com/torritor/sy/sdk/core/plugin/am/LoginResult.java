@@ -1,0 +1,6 @@
+package com.torritor.sy.sdk.core.plugin.am;
+
+public enum LoginResult {
+    SUCCESS,
+    FAILURE
+}
