@@ -46,3 +46,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
 perl -0pi -e 'my %a; $a{$1}=$2 while /int ax_(\w+)=(0x\w+);/g; s/int (\w+)=0x\w+;/exists $a{$1} ? "int $1=$a{$1};" : $&/ge' \
   $T/gen/androidx/appcompat/R.java
 javac -nowarn -d $T/classes $(find $T/gen -name R.java)
+mkdir -p $T/native && cc -shared -fPIC -o $T/native/libmsaoaidsec.so stubs/msaoaidsec.c
