@@ -14,7 +14,8 @@ import java.util.UUID;
  * this device, each a name-based UUID of its kind and Settings.Secure.ANDROID_ID.
  */
 public class MdidSdk {
-    /** 1.0.13's INIT_HELPER_CALL_ERROR, returned when JLibrary.InitEntry has not run. */
+    /** InfoCode values: OK when the ids were delivered, SDK call error when JLibrary.InitEntry has not run. */
+    static final int INIT_INFO_RESULT_OK = 1008610;
     static final int INIT_HELPER_CALL_ERROR = 1008615;
 
     public int InitSdk(Context context, IIdentifierListener listener) {
@@ -29,7 +30,7 @@ public class MdidSdk {
 
             public String getAAID() { return aaid; }
         });
-        return 0;
+        return INIT_INFO_RESULT_OK;
     }
 
     /** The id of the given kind (OAID, VAID or AAID): the same in both layouts of the stand-in. */

@@ -33,7 +33,7 @@ public class DeviceTest {
     }
 
     private void getDid(Device.ResultListener l, String oaid, String vaid, String aaid) throws Exception {
-        assertEquals(0, Device.getDid(app, l));
+        assertEquals(1008610, Device.getDid(app, l));
         assertArrayEquals(new String[]{oaid, vaid, aaid}, got);
     }
 
