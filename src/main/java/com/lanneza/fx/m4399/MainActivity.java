@@ -90,10 +90,12 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         Button btn_config_switch = findViewById(R.id.btn_config_switch);
         FxGlobalUtil.instance().getDebugConfig();
         btn_config_switch.setText(2131624518);
+        btn_config_switch.setOnClickListener(v -> onDebugConfigClicked(FxGlobalUtil.instance().getDebugConfig(), v));
 
         Button btn_config_switch_platform = findViewById(R.id.btn_config_switch_platform);
         FxGlobalUtil.instance().getPlatformDebugConfig();
         btn_config_switch_platform.setText(2131624517);
+        btn_config_switch_platform.setOnClickListener(v -> onPlatformDebugConfigClicked(FxGlobalUtil.instance().getPlatformDebugConfig(), v));
 
         findViewById(R.id.btn_host_show).setOnClickListener(v -> UriTipDialog.show(this));
         findViewById(R.id.btn_host_show_platform).setOnClickListener(v -> FxGlobalUtil.instance().showPlatformTip(this));
