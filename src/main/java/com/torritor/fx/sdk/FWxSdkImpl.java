@@ -90,13 +90,18 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
     };
 
     /**
-     * 渠道登录结果转为发行登录结果
+     * 游戏调用login后、结果返回前为true
+     */
+    private boolean loginPending = false;
+
+    /**
+     * 渠道登录结果转为发行登录结果。初始化时渠道会校验已登录的账号：成功即自动登录；
+     * 游戏没有发起登录时，失败（如没有已登录账号）不通知游戏
      */
     private final AppMarketLoginCallback amLoginCallback = (result, info) -> {
         Log.d(TAG, "渠道登录结果: " + result + " " + AppUtil.toJson(info));
-        if (loginCallback == null) {
-            return;
-        }
+        boolean pending = loginPending;
+        loginPending = false;
         if (result == LoginResult.SUCCESS) {
             AbstractAppMarketFactory plugin = AppMarket.get();
             FxAuthInfo authInfo = new FxAuthInfo(info.getUid(),
@@ -105,7 +110,7 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
                     channel(plugin),
                     plugin.thirdAppId(application));
             loginCallback.loginResult(FxResult.SUCCESS, authInfo, info.getErrorMsg(), isLogin());
-        } else {
+        } else if (pending) {
             loginCallback.loginResult(FxResult.FAILURE, null, info.getErrorMsg(), false);
         }
     };
@@ -121,9 +126,6 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
     public void initApplication(Application application) {
         Log.d(TAG, "initApplication");
         this.application = application;
-        isInit = false;
-        accessToken = userId = userName = null;
-        role = null;
         FxGlobalUtil.instance().init(application);
         AbstractAppMarketFactory plugin = AppMarket.get();
         if (plugin != null) {
@@ -179,6 +181,7 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
             loginCallback.loginResult(FxResult.CANCEL, null, "初始化未完成", false);
             return;
         }
+        loginPending = true;
         plugin.setLoginCallback(amLoginCallback);
         plugin.login(activity, LoginType.DEFAULT, amLoginCallback);
     }
