@@ -90,10 +90,6 @@ public class OperateCenter {
         this.server = server;
     }
 
-    public String getServer() {
-        return server;
-    }
-
     public void recharge(Activity activity, Order order, OnRechargeFinishedListener listener) {
         boolean paid = payNext;
         payNext = false;
@@ -145,6 +141,13 @@ public class OperateCenter {
     }
 
     // ---- stand-in hooks, not in the real SDK ----
+
+    /**
+     * The server id the game set (setServer).
+     */
+    public String getServer() {
+        return server;
+    }
 
     /**
      * Makes the next recharge succeed (for tests only).
