@@ -34,11 +34,11 @@ public class FxGlobalUtil {
     }
 
     /**
-     * 平台环境（SY地址），读取时把SY服务地址设为所选配置
+     * 平台环境（SY地址），读取时把SY服务地址设为所选配置；没有选择过时用SY自己的地址（meta-data SY_SERVER_HOST）
      */
     public DebugConfig getPlatformDebugConfig() {
         DebugConfig config = new DebugConfig(context, "SY_HOST_CONFIGS");
-        ReqServer.SY_SERVER.setHost(config.getConfig().getHost());
+        ReqServer.SY_SERVER.setHost(config.hasChoice() ? config.getConfig().getHost() : null);
         return config;
     }
 

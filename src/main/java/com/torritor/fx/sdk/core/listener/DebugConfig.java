@@ -46,6 +46,13 @@ public class DebugConfig {
     }
 
     /**
+     * 是否保存过选择
+     */
+    public boolean hasChoice() {
+        return sp.contains(key);
+    }
+
+    /**
      * 保存选择，并清除浏览器的cookie
      */
     public void setConfig(String config) {
