@@ -64,6 +64,11 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
      */
     private boolean isInit = false;
 
+    /**
+     * 游戏调用login后、结果返回前为true
+     */
+    private boolean loginPending = false;
+
     //登录会话，initUserInfo保存，登出清除
     private String accessToken;
     private String userId;
@@ -88,11 +93,6 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
             logoutCallback.logout();
         }
     };
-
-    /**
-     * 游戏调用login后、结果返回前为true
-     */
-    private boolean loginPending = false;
 
     /**
      * 渠道登录结果转为发行登录结果。初始化时渠道会校验已登录的账号：成功即自动登录；

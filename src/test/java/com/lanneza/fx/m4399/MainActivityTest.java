@@ -63,11 +63,12 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host = "http://127.0.0.1:" + StandInServer.start(0) + "/";
+        String port = ":" + StandInServer.start(0) + "/";
         meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         for (String key : new String[]{"SY_SERVER_HOST", "FX_HOST_CONFIGS", "SY_HOST_CONFIGS"}) {
-            meta.putString(key, meta.getString(key).replace("http://127.0.0.1:18339/", host));
+            meta.putString(key, meta.getString(key).replace(":18339/", port));
         }
+        host = meta.getString("SY_SERVER_HOST");
         sdk = FWxSDK.getInstance();
     }
 
