@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.sdk.openadsdk.TTRewardAd;
+import standin.ad.RewardAd;
 import com.torritor.fx.sdk.core.FxGlobalUtil;
 import com.torritor.fx.sdk.core.FxSdkController;
 import com.torritor.fx.sdk.core.entity.FxAuthInfo;
@@ -290,7 +290,7 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
     @Override
     public void showStimulateAd(Activity activity, RequestParams params) {
         Log.d(TAG, "showStimulateAd: " + AppUtil.toJson(params));
-        TTRewardAd.show(activity, params.getAdCodeId(), new TTRewardAd.Listener() {
+        RewardAd.show(activity, params.getAdCodeId(), new RewardAd.Listener() {
             @Override
             public void onError(String message) {
                 Toast.makeText(activity, "激励广告错误：" + message, Toast.LENGTH_SHORT).show();

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.openadsdk;
+package standin.ad;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +14,7 @@ import android.widget.TextView;
  * the real API. show() puts up a closable placeholder ad for the code id, and reports an error
  * for an empty code id.
  */
-public class TTRewardAd {
+public class RewardAd {
 
     public interface Listener {
         void onError(String message);
