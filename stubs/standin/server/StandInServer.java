@@ -126,8 +126,19 @@ public final class StandInServer {
      * authorize_code, ip, ext_info, channel, time, sign: recomputes the md5 sign as the demo builds
      * it, with the secret held here for that game id (the demo's FX_GAME_ID / FX_GAME_SECRET), and
      * answers user_id, user_name and a fresh access_token; ret 0 with the reason otherwise.
+     * Also serves the VIP customer-service page, GET {Fx host}customer/vip.
      */
     private static void fxToken(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith("/customer/vip")) {
+            //VIP客服页，showVIPCustomerWindow在WebView中打开
+            byte[] page = "<html><body><h3>VIP客服</h3><p>VIP玩家专属客服在线</p></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         if (!exchange.getRequestURI().getPath().endsWith("/oauth/token")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -315,20 +315,36 @@ class FWxSdkImpl implements SdkFactory, FxSdkController {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult: " + requestCode + " " + resultCode);
+        AbstractAppMarketFactory plugin = AppMarket.get();
+        if (plugin != null) {
+            plugin.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "onRequestPermissionsResult: " + requestCode);
+        AbstractAppMarketFactory plugin = AppMarket.get();
+        if (plugin != null) {
+            plugin.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
     }
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         Log.d(TAG, "onConfigurationChanged: " + newConfig.orientation);
+        AbstractAppMarketFactory plugin = AppMarket.get();
+        if (plugin != null) {
+            plugin.onConfigurationChanged(activity, newConfig);
+        }
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         activity.setIntent(intent);
+        AbstractAppMarketFactory plugin = AppMarket.get();
+        if (plugin != null) {
+            plugin.onNewIntent(activity, intent);
+        }
     }
 }

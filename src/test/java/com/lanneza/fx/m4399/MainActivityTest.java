@@ -353,5 +353,7 @@ public class MainActivityTest {
         assertSame(intent, a.getIntent());
         assertEquals("[onActivityResult: 5 -1, onRequestPermissionsResult: 7, onConfigurationChanged: 2]",
                 logs("fx-sdk", "on").toString());
+        assertEquals("[onActivityResult: 5 -1, onRequestPermissionsResult: 7, onConfigurationChanged: 2, onNewIntent: fx.demo.NEW]",
+                logs("sy-am", "on").toString());
     }
 }

@@ -3,6 +3,9 @@ package com.torritor.sy.sdk.core.plugin.am;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.util.Log;
 
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
@@ -17,6 +20,8 @@ import com.torritor.sy.sdk.core.utils.SyUtil;
  * 应用市场插件基类，默认实现为空操作
  */
 public abstract class AbstractAppMarketFactory implements ModelFactory, LoadUtilFactory {
+
+    private static final String TAG = "sy-am";
 
     protected UtilFactory utilFactory;
 
@@ -94,4 +99,23 @@ public abstract class AbstractAppMarketFactory implements ModelFactory, LoadUtil
     public String getDefaultUrlParam() {
         return "";
     }
+
+    //region Activity回调，SDK转交，默认只记录
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult: " + requestCode + " " + resultCode);
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        Log.d(TAG, "onRequestPermissionsResult: " + requestCode);
+    }
+
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        Log.d(TAG, "onConfigurationChanged: " + newConfig.orientation);
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        Log.d(TAG, "onNewIntent: " + intent.getAction());
+    }
+    //endregion
 }
