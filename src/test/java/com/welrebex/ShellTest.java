@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
+import com.welrebex.Src.Sdk.SdkMgr;
 import com.welrebex.Src.Data.DialogButtonData;
 import com.welrebex.Src.Util.Util;
 import com.welrebex.Src.View.AdaptationView;
@@ -41,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.m4399.operate.OperateCenter;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -203,5 +208,70 @@ public class ShellTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progress_bar_bg).getVisibility());
         assertEquals(40, bar.getProgress());
+    }
+
+    String js() {
+        return shadowOf((WebView) find(AdaptationView.class).getChildAt(0)).getLastEvaluatedJavascript();
+    }
+
+    // starts the shell with the SY server stand-in; agree: accept the user agreement the SDK's init opens
+    SdkMgr sdk(boolean agree) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("SY_SERVER_HOST", "http://127.0.0.1:" + StandInServer.start(0) + "/");
+        start();
+        if (agree) Robolectric.buildActivity(UserProtocolActivity.class, shadowOf(a).getNextStartedActivity()).setup().get()
+                .findViewById(com.yw.lib.view.propocol.R.id.btn_agree).performClick();
+        return SdkMgr.getInstance();
+    }
+
+    // the 4399 stand-in's dialog: type a name and confirm (null: cancel)
+    void answer(String name) throws Exception {
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText input = d.findViewById(android.R.id.edit);
+        if (input != null && name != null) input.setText(name);
+        d.getButton(name == null ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void until(String event) throws Exception {
+        assertTrue(js(), until(() -> js() != null && js().startsWith("onSdkEvent('" + event)));
+    }
+
+    @Test
+    public void sdk_callsReachFxAndResultsReachGame() throws Exception {
+        SdkMgr sdk = sdk(true);
+        sdk.login();
+        answer("alice");
+        until("LOGIN_SUCCESS");
+        assertTrue(js().contains(OperateCenter.getInstance().getCurrentAccount().getUid()));
+        sdk.switchAccount();
+        answer("bob");
+        until("LOGOUT");
+        sdk.pay("o1", "6", "宝石", "月卡", 10, 19, "s1", "服1", "r1", "角色", 3, "", "http://127.0.0.1/notify");
+        until("PAY_FAIL");
+        assertEquals("onSdkEvent('PAY_FAIL', \"支付失败未支付: 宝石 19元, demo_app_key_o1\")", js());
+        sdk.report(4, "s7", "服7", "r1", "角色", "3", 1700000000, 0, 0);
+        assertEquals("s7", OperateCenter.getInstance().getServer());
+        sdk.backToLogin();
+        until("LOGOUT");
+        a.onBackPressed(); // 4399 quit panel: yes exits
+        answer("");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sdk_errors() throws Exception {
+        SdkMgr sdk = sdk(false);
+        sdk.login(); // the user agreement not accepted yet: init has not finished
+        until("LOGIN_CANCEL");
+        assertEquals("onSdkEvent('LOGIN_CANCEL', \"初始化未完成\")", js());
+        sdk = sdk(true);
+        sdk.login();
+        answer("");
+        until("LOGIN_FAIL");
+        sdk.report(4, "s7", "服7", "r1", "角色", "3", 0, 0, 0);
+        sdk.report(9, "s8", "服8", "r1", "角色", "3", 0, 0, 0); // unknown type: not reported
+        assertEquals("s7", OperateCenter.getInstance().getServer());
     }
 }

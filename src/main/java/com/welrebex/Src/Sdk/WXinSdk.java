@@ -31,7 +31,7 @@ import java.util.Date;
  */
 public class WXinSdk extends BaseSdk {
     public static final String TAG = "WXinSdk";
-    private final FxSdkController instance = FWxSDK.getInstance();
+    private FxSdkController instance = null;
 
     @Override
     public void init() {
@@ -145,6 +145,8 @@ public class WXinSdk extends BaseSdk {
     @Override
     public void onCreate(Bundle savedInstanceState, Activity a, BiCallBack<SdkEvent, String> l) {
         super.onCreate(savedInstanceState, a, l);
+        //SDK对象随Application创建，每次onCreate重新获取
+        instance = FWxSDK.getInstance();
         //生命周期注册（onStart、onResume等由SDK自己跟随）
         instance.registerLifecycle((FragmentActivity) a);
     }
