@@ -1,15 +1,15 @@
 package com.torritor.fx.sdk.core.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
+import com.torritor.sy.sdk.core.utils.SyUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -31,15 +31,7 @@ public class AppUtil {
      * 读取application的meta-data，没有时返回默认值
      */
     public static String getMetaData(Context context, String key, String def) {
-        try {
-            Bundle data = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = data == null ? null : data.get(key);
-            return value == null ? def : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "getMetaData: " + key, e);
-            return def;
-        }
+        return new SyUtil((Application) context.getApplicationContext()).getMetaData(key, def);
     }
 
     /**
