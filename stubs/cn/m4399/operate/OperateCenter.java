@@ -169,7 +169,7 @@ public class OperateCenter {
      * The user switches account in the platform's user center (same dialog as login).
      */
     public void switchInUserCenter(Activity activity) {
-        askAccount(activity, "切换4399账号", (isLoginSuccess, resultCode, u) -> {
+        switchAccount(activity, (isLoginSuccess, resultCode, u) -> {
             if (isLoginSuccess) {
                 globalListener.onSwitchUserAccountFinished(isLandscape(), u);
             }

@@ -1,8 +1,6 @@
 package com.welrebex;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +8,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.torritor.fx.sdk.core.utils.AppUtil;
 import com.welrebex.Src.HotUpdate.HotUpdateMgr;
 import com.welrebex.Src.Interface.BiCallBack;
 import com.welrebex.Src.Interface.CallBack;
@@ -73,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         preloadPath = getFilesDir().getPath() + "/preload";
-        HotUpdateMgr.run(this, getCdnUrl(), preloadPath, new BiCallBack<Integer, String>() {
+        HotUpdateMgr.run(this, AppUtil.getMetaData(this, CDN_URL_KEY, null), preloadPath, new BiCallBack<Integer, String>() {
             @Override
             public void accept(final Integer state, final String data) {
                 runOnUiThread(new Runnable() {
@@ -84,15 +83,6 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         });
-    }
-
-    private String getCdnUrl() {
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString(CDN_URL_KEY);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     //热更新状态：0 非WiFi（data为下载大小），1 进度（百分比），2 进度文字，3 完成

@@ -3,8 +3,6 @@ package com.torritor.fx.sdk.core.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -18,7 +16,6 @@ import java.security.MessageDigest;
 import java.util.Collections;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 发行SDK工具
@@ -83,11 +80,6 @@ public class AppUtil {
      * Gson解析的Retrofit，回调在主线程
      */
     public static Retrofit makeRetrofit(String baseUrl) {
-        Handler ui = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create(GSON))
-                .callbackExecutor(ui::post)
-                .build();
+        return SyGlobalUtils.syUtil().http().retrofit(baseUrl);
     }
 }

@@ -11,11 +11,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SyHttp {
 
     public <T> T create(ReqServer server, Class<T> service) {
+        return retrofit(server.getHost()).create(service);
+    }
+
+    /**
+     * Gson解析、回调在主线程的Retrofit
+     */
+    public Retrofit retrofit(String baseUrl) {
         return new Retrofit.Builder()
-                .baseUrl(server.getHost())
+                .baseUrl(baseUrl)
                 .callbackExecutor(command -> SyHandler.getUi().post(command))
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(service);
+                .build();
     }
 }
