@@ -65,6 +65,7 @@ public final class StandInServer {
             s.createContext("/third-service/thirdlogin/26", StandInServer::thirdLogin);
             s.createContext("/third-service/paysign/97", StandInServer::paySign);
             s.createContext("/fx/", StandInServer::fxToken);
+            s.createContext("/game/info/", StandInServer::protocol);
             s.start();
             server = s;
         }
@@ -131,12 +132,7 @@ public final class StandInServer {
     private static void fxToken(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().endsWith("/customer/vip")) {
             //VIP客服页，showVIPCustomerWindow在WebView中打开
-            byte[] page = "<html><body><h3>VIP客服</h3><p>VIP玩家专属客服在线</p></body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
+            page(exchange, "VIP客服", "VIP玩家专属客服在线");
             return;
         }
         if (!exchange.getRequestURI().getPath().endsWith("/oauth/token")) {
@@ -163,6 +159,31 @@ public final class StandInServer {
         content.put("user_name", f.get("channel") + "_" + f.get("authorize_code"));
         content.put("access_token", UUID.randomUUID().toString().replace("-", ""));
         reply(exchange, 1, "ok", content);
+    }
+
+    /**
+     * The two protocol pages of the user-agreement screen, GET /game/info/user and
+     * /game/info/private (the manifest's WX_PROTOCOL_USER / WX_PROTOCOL_PRIVATE).
+     */
+    private static void protocol(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/game/info/user")) {
+            page(exchange, "用户协议", "使用本游戏即表示您同意本用户协议。");
+        } else if (path.equals("/game/info/private")) {
+            page(exchange, "隐私政策", "我们仅为提供游戏服务收集必要的信息。");
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
+    }
+
+    private static void page(HttpExchange exchange, String title, String line) throws IOException {
+        byte[] page = ("<html><body><h3>" + title + "</h3><p>" + line + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
+        }
     }
 
     private static String md5(String text) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -164,7 +165,8 @@ public class ShellTest {
         assertTrue(until(() -> url() != null));
         assertEquals("file://" + preload + "/index.html", url());
 
-        for (File f : new File[]{new File(preload, "js/new.js"), new File(preload, "js"), new File(preload, "index.html"), new File(preload, "linkversion.json"), preload}) f.delete();
+        // a download older than the app's own version is removed with all it holds
+        write(preload, "linkversion.json", "{\"version\":\"20261201000000\"}");
         start();
         assertTrue(until(() -> find(TipsView.class) != null));
         touch(find(TipsView.class).findViewById(R.id.btn1)); // no
@@ -201,6 +203,17 @@ public class ShellTest {
         assertEquals(View.INVISIBLE, mask.findViewById(R.id.mask_shade).getVisibility());
         mask.mask(1);
         assertEquals(View.VISIBLE, mask.findViewById(R.id.mask_shade).getVisibility());
+
+        // AdaptationView lays its children out in its own coordinates: filling it, or centred
+        AdaptationView view = new AdaptationView(a);
+        View page = new View(a);
+        view.addView(page);
+        int[][] bounds = {{28, 0, 292, 470}, {0, 0, 264, 469}, {28, 0, 628, 470}, {168, 0, 432, 470}, {0, 100, 320, 800}, {0, 65, 320, 634}};
+        for (int i = 0; i < bounds.length; i += 2) {
+            view.layout(bounds[i][0], bounds[i][1], bounds[i][2], bounds[i][3]);
+            assertEquals(new Rect(bounds[i + 1][0], bounds[i + 1][1], bounds[i + 1][2], bounds[i + 1][3]),
+                    new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom()));
+        }
 
         ProgressBar bar = splash.findViewById(R.id.progress_bar_h);
         assertEquals(View.INVISIBLE, bar.getVisibility());
@@ -248,6 +261,10 @@ public class ShellTest {
         sdk.switchAccount();
         answer("bob");
         until("LOGOUT");
+        sdk.login(); // the new account is checked again, the screen stays
+        until("LOGIN_SUCCESS");
+        assertTrue(js().contains(OperateCenter.getInstance().getCurrentAccount().getUid()));
+        assertFalse(a.isFinishing());
         sdk.pay("o1", "6", "宝石", "月卡", 10, 19, "s1", "服1", "r1", "角色", 3, "", "http://127.0.0.1/notify");
         until("PAY_FAIL");
         assertEquals("onSdkEvent('PAY_FAIL', \"支付失败未支付: 宝石 19元, demo_app_key_o1\")", js());
@@ -255,6 +272,9 @@ public class ShellTest {
         assertEquals("s7", OperateCenter.getInstance().getServer());
         sdk.backToLogin();
         until("LOGOUT");
+        sdk.login();
+        until("LOGIN_SUCCESS");
+        assertFalse(a.isFinishing());
         a.onBackPressed(); // 4399 quit panel: yes exits
         answer("");
         assertTrue(a.isFinishing());

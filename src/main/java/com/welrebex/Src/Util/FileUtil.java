@@ -87,9 +87,16 @@ public class FileUtil {
         return file;
     }
 
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
     public static void removeFile(String filePath) {
         File file = getFileByPath(filePath);
         if (file != null) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) removeFile(child.getPath());
+            }
             file.delete();
             Log.d(TAG, filePath + "文件删除成功");
         } else {

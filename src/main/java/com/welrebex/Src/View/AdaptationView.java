@@ -36,16 +36,16 @@ public class AdaptationView extends ViewGroup {
         // Guards against division by zero before the first real layout.
         if (width == 0) width = 1080;
         float ratio = (float) height / width;
-        int x = l;
-        int y = t;
+        // Children are laid out in this view's own coordinates, so the origin is (0, 0).
+        int x = 0;
+        int y = 0;
 
         if (ratio < Configure.RATIO_PROPORTION) {
             width = (int) (height / Configure.RATIO_PROPORTION);
-            // Uses r rather than r - l, so the centring offset assumes l is 0.
-            x = (r - width) / 2;
+            x = (r - l - width) / 2;
         } else {
             height = (int) (width * Configure.RATIO_PROPORTION);
-            y = (b - height) / 2;
+            y = (b - t - height) / 2;
         }
 
         for (int i = 0; i < getChildCount(); i++) {

@@ -65,7 +65,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String port = ":" + StandInServer.start(0) + "/";
         meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        for (String key : new String[]{"SY_SERVER_HOST", "FX_HOST_CONFIGS", "SY_HOST_CONFIGS"}) {
+        for (String key : new String[]{"SY_SERVER_HOST", "FX_HOST_CONFIGS", "SY_HOST_CONFIGS", "WX_PROTOCOL_USER", "WX_PROTOCOL_PRIVATE"}) {
             meta.putString(key, meta.getString(key).replace(":18339/", port));
         }
         host = meta.getString("SY_SERVER_HOST");
@@ -211,10 +211,19 @@ public class MainActivityTest {
         click(a, R.id.btn_logout);
         assertFalse(sdk.isLogin());
         assertEquals("logout回调", toast());
+        // 登录 again: the 4399 account is checked again and the screen stays
+        click(a, R.id.btn_login);
+        await(sdk::isLogin);
+        assertTrue(sdk.isLogin());
+        assertFalse(a.isFinishing());
         ShadowToast.reset();
         click(a, R.id.btn_switch_account);
         answer("bob");
         assertEquals("logout回调", toast());
+        click(a, R.id.btn_login);
+        await(() -> logs("sy-main-demo", "登录结果：[SUCCESS]").size() == 3);
+        assertTrue(logs("sy-main-demo", "登录结果：[SUCCESS]").get(2).contains(OperateCenter.getInstance().getCurrentAccount().getUid()));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -248,6 +257,7 @@ public class MainActivityTest {
         input(a, R.id.edit_money, "0.5");
         click(a, R.id.btn_pay);
         assertTrue(ShadowToast.showedToast("demo:支付金额不能低于1元"));
+        assertFalse(a.isFinishing());
     }
 
     @Test

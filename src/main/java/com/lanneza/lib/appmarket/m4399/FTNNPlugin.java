@@ -63,7 +63,8 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
     private boolean isInit = false;
 
     /**
-     * Set only after the server returns code 100; cleared on expiry or request failure.
+     * Set only after the server returns code 100; cleared on expiry, request failure or a logout
+     * in the 4399 user center.
      */
     private boolean isGameLogin = false;
 
@@ -122,6 +123,7 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
             public void onUserAccountLogout(boolean isLandscape) {
                 Log.w(TAG, "onUserAccountLogout: 注销账号回调");
                 //监听注销用户状态
+                isGameLogin = false;
                 logoutCallback.logout();
 
             }
@@ -165,9 +167,7 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
             User user = mOpeCenter.getCurrentAccount();
             final String uid = user.getUid();
             checkLogin(user.getState(), uid);
-            // Finishes the caller's activity and returns false; the result arrives later through
-            // the login callback.
-            activity.finish();
+            // Returns false; the result arrives later through the login callback.
             return false;
         }
 
@@ -282,7 +282,6 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
         Long price = thirdPayInfo.getTotalFee();
         if (price < 100){
             ToastUtils.showShort("支付金额不能小于1元");
-            activity.finish();
             payListener.result(PayResult.FAILURE, "支付金额不能低于1元");
             return;
         }

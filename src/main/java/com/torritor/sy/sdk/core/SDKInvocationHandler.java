@@ -74,18 +74,17 @@ public class SDKInvocationHandler implements InvocationHandler {
                      * 待初始化完成，通知外部
                      */
                     @Override
-                    void invokeInit() {
-                        // This captures proxy, method and args from the first init call only.
-                        // Later init calls go through the same GuidanceCheck, but when they finish
-                        // they forward these first arguments again.
-                        proxyInvoke(proxy, method, args);
+                    void invokeInit(Object[] initArgs) {
+                        // ActivityInit has one method, so only the arguments differ between init
+                        // calls: each call forwards its own.
+                        proxyInvoke(proxy, method, initArgs);
                     }
                 };
             }
             // ActivityInit calls are never forwarded directly: they run on the shared
             // GuidanceCheck, whose splash and protocol flow ends in invokeInit, which then
-            // forwards the original call. The check is created on the first init and reused after
-            // that, so a later init keeps the isInit flag set by the earlier run.
+            // forwards that call. The check is created on the first init and reused after that, so
+            // a later init keeps the isInit flag set by the earlier run.
             return Reflect.invoke(method, args, guidanceCheck);
         }
 
@@ -174,26 +173,27 @@ public class SDKInvocationHandler implements InvocationHandler {
             // The splash is skipped only when the config explicitly turns it off and AppMarket is
             // not live. With a null config, or while AppMarket is live, the splash always shows.
             boolean sysSplash = config != null && !config.isShowSplash();
+            Object[] initArgs = {activity, config, callback};
             if (sysSplash && !AppMarket.isLive()) {
                 Log.d(TAG, "init: 不执行闪页");
-                splashFinish(activity);
+                splashFinish(activity, initArgs);
                 return;
             }
             Log.d(TAG, "init: 执行闪页操作");
-            SyGlobalUtils.event().showSplash(activity, () -> splashFinish(activity));
+            SyGlobalUtils.event().showSplash(activity, () -> splashFinish(activity, initArgs));
 
             //闪页超时特殊处理，10s内未调用初始化，强制调用
             SyHandler.getUi().postDelayed(() -> {
                 if (!isInit) {
                     Log.d(TAG, "init: 闪页异常，辅助调起初始化");
-                    splashFinish(activity);
+                    splashFinish(activity, initArgs);
                 } else {
                     Log.d(TAG, "init: 初始化已经成功，无需辅助");
                 }
             }, 10 * 1000);
         }
 
-        private void splashFinish(Activity activity) {
+        private void splashFinish(Activity activity, Object[] initArgs) {
             // isInit is set before the protocol step, so the timeout treats init as done once the
             // splash has finished, even while the protocol page is still waiting for the user.
             isInit = true;
@@ -204,7 +204,7 @@ public class SDKInvocationHandler implements InvocationHandler {
                 //不显示协议页面，强制同意
                 Log.d(TAG, "splashFinish: no protocol");
                 UserProtocolActivity.setAgree(activity, true);
-                toInit();
+                toInit(initArgs);
             } else {
                 Log.d(TAG, "splashFinish: show protocol");
                 String wxProtocolUser = SyGlobalUtils.syUtil().getMetaData("WX_PROTOCOL_USER", null);
@@ -217,7 +217,7 @@ public class SDKInvocationHandler implements InvocationHandler {
                 UserProtocolActivity.toSkip(activity, wxProtocolUser, wxProtocolPrivate, new OnUserProtocolResponseListener() {
                     @Override
                     public void agree() {
-                        toInit();
+                        toInit(initArgs);
                     }
 
                     @Override
@@ -230,27 +230,27 @@ public class SDKInvocationHandler implements InvocationHandler {
             }
         }
 
-        private void toInit() {
+        private void toInit(Object[] initArgs) {
             Log.d(TAG, "toInit: ");
             // The 2000 ms delay applies only when AppMarket is live and WX_LAZY_INIT is exactly
             // "true". Every other case initialises at once.
             if (AppMarket.isLive() && "true".equals(SyGlobalUtils.syUtil().getMetaData("WX_LAZY_INIT", "false"))) {
                 Log.d(TAG, "toInit: toLazy");
-                SyHandler.getUi().postDelayed(this::agreeInvoke, 2000);
+                SyHandler.getUi().postDelayed(() -> agreeInvoke(initArgs), 2000);
             } else {
-                agreeInvoke();
+                agreeInvoke(initArgs);
             }
         }
 
-        private void agreeInvoke() {
+        private void agreeInvoke(Object[] initArgs) {
             Log.d(TAG, "agreeInvoke: ");
-            invokeInit();
+            invokeInit(initArgs);
         }
 
         /**
          * 待初始化完成，通知外部
          */
-        abstract void invokeInit();
+        abstract void invokeInit(Object[] initArgs);
     }
 
     /**

@@ -98,7 +98,7 @@ public class FTNNPluginTest {
         started();
         assertEquals("SUCCESS:" + uid, await(3));
         assertFalse(plugin.login(activity, LoginType.DEFAULT, null));
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
         assertEquals("SUCCESS:" + uid, await(4));
         assertEquals("40399", plugin.thirdAppId(activity));
         assertEquals("?thirdPlatform=game4399", plugin.getDefaultUrlParam());
@@ -107,12 +107,21 @@ public class FTNNPluginTest {
     @Test
     public void logoutAndSwitchReachLogoutCallback() throws Exception {
         Activity activity = started();
+        plugin.login(activity, LoginType.DEFAULT, null);
+        answer("alice");
+        String alice = await(2);
+        // after a logout in the user center, login opens the 4399 dialog for another account
         center.logoutInUserCenter();
+        plugin.login(activity, LoginType.DEFAULT, null);
+        answer("erin");
+        String erin = "SUCCESS:" + center.getCurrentAccount().getUid();
+        assertEquals(erin, await(4));
         center.switchInUserCenter(activity);
         answer("bob");
         plugin.switchAccountYes();
         answer("carol");
-        assertEquals("[FAILURE:登录校验参数为空, logout, logout, logout]", results.toString());
+        assertNotEquals(alice, erin);
+        assertEquals("[FAILURE:登录校验参数为空, " + alice + ", logout, " + erin + ", logout, logout]", results.toString());
     }
 
     @Test
@@ -163,7 +172,7 @@ public class FTNNPluginTest {
         assertEquals("[FAILURE:支付金额不能低于1元]", pays.toString());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("支付金额不能小于1元", toast.getText().toString());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -41,8 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import standin.server.StandInServer;
+
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +103,13 @@ public class SyCoreTest {
     int[] done = {0};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LOG.clear();
         SyGlobalUtils.init(app);
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String key : new String[]{"WX_PROTOCOL_USER", "WX_PROTOCOL_PRIVATE"}) {
+            meta.putString(key, meta.getString(key).replace(":18339/", ":" + StandInServer.start(0) + "/"));
+        }
         init = Auto.proxy(ActivityInit.class, new SDKInvocationHandler.Builder(sdk, new DefaultUtilFactory()).build());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -117,7 +125,7 @@ public class SyCoreTest {
     }
 
     @Test
-    public void initShowsSplashThenProtocolAndAgreeForwardsFirstCall() {
+    public void initShowsSplashThenProtocolAndAgreeForwardsEachCall() throws Exception {
         SyGlobalUtils.instance().registerEvent(SplashEvent.class, (a, finish) -> splashes.add(finish));
         SyInitConfig first = new SyInitConfig();
         init.init(activity, first, () -> done[0]++);
@@ -125,26 +133,34 @@ public class SyCoreTest {
         splashes.get(0).run();
         UserProtocolActivity page = protocol();
         TextView content = page.findViewById(R.id.tv_content);
-        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[1].onClick(content);
-        WebView web = page.findViewById(R.id.yw_mi_web_view);
-        assertEquals("http://h5.protocol.example/game/info/private?appkey=demo_app_key", shadowOf(web).getLastLoadedUrl());
-        page.findViewById(R.id.mi_btn_close).performClick();
-        assertNull(page.findViewById(R.id.yw_mi_web_view));
+        // each protocol link opens its page of the SY server on this machine
+        String[][] links = {{"user", "用户协议"}, {"private", "隐私政策"}};
+        for (int i = 0; i < 2; i++) {
+            ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[i].onClick(content);
+            String url = shadowOf((WebView) page.findViewById(R.id.yw_mi_web_view)).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:" + StandInServer.start(0) + "/game/info/" + links[i][0], url);
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                assertTrue(in.useDelimiter("\\A").next().contains("<h3>" + links[i][1] + "</h3>"));
+            }
+            page.findViewById(R.id.mi_btn_close).performClick();
+            assertNull(page.findViewById(R.id.yw_mi_web_view));
+        }
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(page.isFinishing());
         assertEquals(asList(first), LOG);
         assertEquals(1, done[0]);
 
-        // a later start goes straight on, forwarding the first call's arguments again
-        init.init(activity, new SyInitConfig(), () -> done[0] += 10);
+        // a later start goes straight on, forwarding its own arguments
+        SyInitConfig second = new SyInitConfig();
+        init.init(activity, second, () -> done[0] += 10);
         splashes.get(1).run();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(asList(first, first), LOG);
-        assertEquals(2, done[0]);
+        assertEquals(asList(first, second), LOG);
+        assertEquals(11, done[0]);
     }
 
     @Test
-    public void refuseExitsAndNoProtocolLazyInitAndSplashHelp() {
+    public void refuseExitsAndNoProtocolLazyInitAndSplashHelp() throws Exception {
         init.init(activity, null, () -> done[0]++);
         protocol().findViewById(R.id.btn_refuse).performClick();
         assertTrue(activity.isFinishing());
