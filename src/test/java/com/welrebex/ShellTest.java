@@ -151,6 +151,13 @@ public class ShellTest {
         assertTrue(until(() -> url() != null));
         assertEquals("file://" + preload + "/index.html", url());
         assertEquals(1000, new File(preload, "index.html").lastModified());
+
+        // a file missing on the CDN: the game starts with what it has, the version stays for the next check
+        write(tmp.getRoot(), "h5/linkversion.json", NEW.replace("20261213", "20261214").replace("new.js", "gone.js"));
+        start();
+        assertTrue(until(() -> url() != null));
+        assertEquals("file://" + preload + "/index.html", url());
+        assertEquals(NEW, com.welrebex.Src.Util.FileUtil.readFile(preload + "/linkversion.json"));
     }
 
     @Test
@@ -178,11 +185,10 @@ public class ShellTest {
 
     @Test
     public void views_dialogMaskSplash() throws Exception {
-        SplashView splash = start(); // no CDN: the version request fails, the splash stays and no page loads
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(url());
-        assertSame(splash, find(SplashView.class));
+        SplashView splash = start(); // no CDN: the version request fails and the app's own page loads
+        assertTrue(until(() -> url() != null));
+        assertEquals("file:///android_asset/game/index.html", url());
+        assertNull(find(SplashView.class));
 
         List<Integer> clicks = new ArrayList<>();
         DialogInterface.OnClickListener l = (d, which) -> clicks.add(which);

@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         if (editable != null) {
             String et_val = editable.toString();
             if (!TextUtils.isEmpty(et_val))
-                roleInfo.setVipLevel(Integer.parseInt(et_val));
+                roleInfo.setLevel(Integer.parseInt(et_val));
         }
 
         return roleInfo;

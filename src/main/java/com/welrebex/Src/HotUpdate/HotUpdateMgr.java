@@ -46,6 +46,8 @@ public class HotUpdateMgr {
     private static float nurByte = 0;
     //下载文件总大小
     private static float murByte = 0;
+    //下载失败次数
+    private static int failCount = 0;
 
     public static void run(Activity act,String url,String path,BiCallBack<Integer,String> callback) {
         activity = act;
@@ -117,11 +119,14 @@ public class HotUpdateMgr {
                                 listener.accept(3,null);
                             }
                         }
-                    }catch (JSONException e) {
+                    }catch (JSONException | NumberFormatException e) {
+                        //版本文件无效：不热更，用已有资源进入游戏
                         e.printStackTrace();
+                        listener.accept(3,null);
                     }
                 }else{
                     Log.d(TAG,versionUrl+"请求失败");
+                    listener.accept(3,null);
                 }
             }
         });
@@ -208,6 +213,7 @@ public class HotUpdateMgr {
 
         count = 0;
         nurByte = 0;
+        failCount = 0;
         Iterator<String> iterator = needLoadResData.keys();
         while(iterator.hasNext()) {
             final String resUrl = iterator.next();
@@ -262,6 +268,11 @@ public class HotUpdateMgr {
             }
         }else{
             Log.d(TAG,"资源:"+loadResUrl+"热更失败");
+            //失败次数超过文件数就不再重试：用已有资源进入游戏，版本文件不写入，下次启动再检查
+            if (++failCount > needLoadResData.length()) {
+                if (failCount == needLoadResData.length() + 1) listener.accept(3,null);
+                return;
+            }
             downLoad( loadResUrl ,new BiCallBack<Boolean,String>() {
                 @Override
                 public void accept(Boolean success, String resUrl) {

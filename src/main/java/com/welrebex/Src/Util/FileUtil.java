@@ -73,12 +73,9 @@ public class FileUtil {
         removeFile(path + "/" + fileName);
         File file = createFile(path, fileName);
 
-        try {
-            // The stream is closed only on success; an exception before close leaves it open.
-            Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), "UTF-8"));
+        try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), "UTF-8"))) {
             out.write(data);
             out.flush();
-            out.close();
 
             Log.d(TAG, path + "/" + fileName + "文件编写成功");
         } catch (Exception e) {
@@ -114,8 +111,8 @@ public class FileUtil {
     }
 
     public static String readFile(File file) {
-        try {
-            return readFile(new FileInputStream(file));
+        try (InputStream in = new FileInputStream(file)) {
+            return readFile(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -146,8 +143,8 @@ public class FileUtil {
      * Reads an asset through the same line-joining reader; a missing asset yields null.
      */
     public static String getFromAssets(Context context, String filePath) {
-        try {
-            return readFile(context.getResources().getAssets().open(filePath));
+        try (InputStream in = context.getResources().getAssets().open(filePath)) {
+            return readFile(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -86,15 +86,13 @@ public class HttpUtil {
                     HttpURLConnection conn = open(url, "GET");
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         file = FileUtil.createFile(path, fileName);
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(file, false);
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
+                        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, false)) {
+                            byte[] buffer = new byte[8192];
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                            }
                         }
-                        out.close();
-                        in.close();
                     }
                     conn.disconnect();
                 } catch (IOException e) {

@@ -232,11 +232,8 @@ public class MainActivityTest {
         click(a, R.id.btn_vip_check);
         assertEquals("当前账号 不是 VIP", toast());
         signIn(a, "alice");
-        input(a, R.id.edit_level, "0");
-        click(a, R.id.btn_report_enter_game);
         click(a, R.id.btn_vip_check);
         assertEquals("当前账号 不是 VIP", toast());
-        input(a, R.id.edit_level, "3");
         click(a, R.id.btn_report_enter_game);
         click(a, R.id.btn_vip_check);
         assertEquals("当前账号 是 VIP", toast());
@@ -280,14 +277,15 @@ public class MainActivityTest {
         click(a, R.id.btn_report);
         List<String> sent = logs("fx-sdk", "reportedData");
         assertEquals(5, sent.size());
-        assertTrue(sent.get(4).startsWith("reportedData: UPGRADE_LEVEL {") && sent.get(4).contains("\"vipLevel\":5"));
+        assertTrue(sent.get(4).startsWith("reportedData: UPGRADE_LEVEL {") && sent.get(4).contains("\"level\":5"));
         assertEquals("10086", OperateCenter.getInstance().getServer());
 
         int[] buttons = {R.id.btn_report_server_page, R.id.btn_report_create_role_page, R.id.btn_report_create_role,
                 R.id.btn_report_enter_game, R.id.btn_report_upgrade_level};
         for (int id : buttons) click(a, id);
+        String time = "\"serverCreatedTime\":\"[^\"]*\""; // the time of each click
         sent = logs("fx-sdk", "reportedData");
-        assertEquals(sent.subList(0, 5).toString(), sent.subList(5, 10).toString());
+        assertEquals(sent.subList(0, 5).toString().replaceAll(time, ""), sent.subList(5, 10).toString().replaceAll(time, ""));
     }
 
     @Test

@@ -188,8 +188,7 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
     }
 
     /**
-     * Server-side check of a 4399 session. Each path ends in a login callback, except a code that
-     * is neither 100 nor 82.
+     * Server-side check of a 4399 session. Each path ends in a login callback.
      */
     private void checkLogin(String state, String uid) {
         Log.w(TAG, "checkLogin: ");
@@ -224,6 +223,10 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
                             isGameLogin = false;
                             getLoginCallback().done(LoginResult.FAILURE,
                                     new AmLoginInfo(null).setErrorMsg("token已过有效期"));
+                        } else {//其他校验失败
+                            isGameLogin = false;
+                            getLoginCallback().done(LoginResult.FAILURE,
+                                    new AmLoginInfo(null).setErrorMsg(resp.getContent().getMessage()));
                         }
                     }
 

@@ -32,10 +32,10 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * sdk调用实现
@@ -180,13 +180,18 @@ public class SDKInvocationHandler implements InvocationHandler {
                 return;
             }
             Log.d(TAG, "init: 执行闪页操作");
-            SyGlobalUtils.event().showSplash(activity, () -> splashFinish(activity, initArgs));
+            //闪页结束与超时辅助，先到的一个执行
+            AtomicBoolean splashDone = new AtomicBoolean(false);
+            Runnable finish = () -> {
+                if (splashDone.compareAndSet(false, true)) splashFinish(activity, initArgs);
+            };
+            SyGlobalUtils.event().showSplash(activity, finish);
 
             //闪页超时特殊处理，10s内未调用初始化，强制调用
             SyHandler.getUi().postDelayed(() -> {
                 if (!isInit) {
                     Log.d(TAG, "init: 闪页异常，辅助调起初始化");
-                    splashFinish(activity, initArgs);
+                    finish.run();
                 } else {
                     Log.d(TAG, "init: 初始化已经成功，无需辅助");
                 }
@@ -269,11 +274,11 @@ public class SDKInvocationHandler implements InvocationHandler {
         }
 
         public void register(FragmentActivity activity) {
-            // Each register call replaces the reference. Events from an activity registered
-            // earlier then report the most recently registered activity instead, and they report
-            // null once that activity has been collected.
-            activityWeakReference = new WeakReference<>(activity);
-            activity.getLifecycle().addObserver(this);
+            // Each activity gets its own observer, so its events report that activity, or null
+            // once it has been collected.
+            LifecycleUtil observer = new LifecycleUtil(lifecycle);
+            observer.activityWeakReference = new WeakReference<>(activity);
+            activity.getLifecycle().addObserver(observer);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -394,11 +399,8 @@ public class SDKInvocationHandler implements InvocationHandler {
             if (impl == null) {
                 return;
             }
-            List<Class<?>> interfaces = Arrays.asList(impl.getClass().getInterfaces());
-            // Only interfaces declared directly on the implementation's own class count. An
-            // ApplicationInit inherited through a superclass or a sub-interface is silently
-            // skipped.
-            if (!interfaces.contains(klass)) {
+            // An interface inherited through a superclass or a sub-interface counts as well.
+            if (!klass.isInstance(impl)) {
                 return;
             }
             putOtherInner(klass, impl);

@@ -190,15 +190,14 @@ public final class Device {
     }
 
     /**
-     * Returns null if reflection fails. A null return from the SDK becomes the string "null"
-     * through String.valueOf, not a Java null.
+     * Returns null if reflection fails or the SDK returns null.
      */
     private static String getReturnValue(Class<?> idSupplierClass, Object idSupplier, String methodName) {
         String result = null;
 
         try {
             Object returnObj = idSupplierClass.getDeclaredMethod(methodName).invoke(idSupplier);
-            result = String.valueOf(returnObj);
+            result = returnObj == null ? null : String.valueOf(returnObj);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
         }

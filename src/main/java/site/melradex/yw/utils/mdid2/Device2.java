@@ -68,7 +68,7 @@ public class Device2 {
 
         try {
             Object returnObj = idSupplierClass.getDeclaredMethod(methodName).invoke(idSupplier);
-            result = String.valueOf(returnObj);
+            result = returnObj == null ? null : String.valueOf(returnObj);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
         }

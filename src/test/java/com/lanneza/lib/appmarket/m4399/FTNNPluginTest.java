@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.torritor.sy.sdk.core.SDKInvocationHandler;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
@@ -32,10 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.m4399.operate.OperateCenter;
+import standin.cdn.CdnServer;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,15 @@ public class FTNNPluginTest {
         meta.putString("SY_SERVER_HOST", "http://127.0.0.1:1/");
         plugin.login(activity, LoginType.DEFAULT, null);
         assertTrue(await(4).startsWith("FAILURE:Failed to connect"));
+        // any other check code fails the login with the server's message
+        File root = Files.createTempDirectory("api").toFile(), api = new File(root, "third-service/thirdlogin/26");
+        api.getParentFile().mkdirs();
+        Files.write(api.toPath(), "{\"ret\":1,\"content\":{\"code\":83,\"message\":\"state无效\"}}".getBytes("UTF-8"));
+        HttpServer server = CdnServer.start(root.getPath(), 0);
+        meta.putString("SY_SERVER_HOST", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        plugin.login(activity, LoginType.DEFAULT, null);
+        assertEquals("FAILURE:state无效", await(5));
+        server.stop(0);
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> pays = new ArrayList<>();

@@ -170,7 +170,7 @@ public class SyCoreTest {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("SHOW_PROTOCOL", "false");
         meta.putString("WX_LAZY_INIT", "true");
-        SyGlobalUtils.instance().registerEvent(SplashEvent.class, (a, finish) -> { });
+        SyGlobalUtils.instance().registerEvent(SplashEvent.class, (a, finish) -> splashes.add(finish));
         setUp();
         init.init(activity, new SyInitConfig().setShowSplash(false), () -> done[0]++);
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
@@ -181,6 +181,10 @@ public class SyCoreTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, LOG.size());
         assertEquals(1, done[0]);
+        // the splash ends after the timeout helped: init is not forwarded again
+        splashes.get(0).run();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, done[0]);
     }
 
     @Test
@@ -188,9 +192,14 @@ public class SyCoreTest {
         Watcher watcher = new Watcher();
         SyGlobalUtils.instance().registerLifecycle(watcher);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
-        new SDKInvocationHandler.Builder(sdk, new DefaultUtilFactory()).build().registerLifecycle(controller.get());
+        SDKInvocationHandler handler = new SDKInvocationHandler.Builder(sdk, new DefaultUtilFactory()).build();
+        handler.registerLifecycle(controller.get());
+        // a second activity registered later: each reports its own events
+        ActivityController<FragmentActivity> second = Robolectric.buildActivity(FragmentActivity.class).create();
+        handler.registerLifecycle(second.get());
         controller.start().resume().pause().stop().destroy();
-        assertEquals(asList(controller.get(), "destroy"), LOG);
+        second.start().resume();
+        assertEquals(asList(controller.get(), "destroy", second.get()), LOG);
     }
 
     @Test
