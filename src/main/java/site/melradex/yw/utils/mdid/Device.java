@@ -22,16 +22,11 @@ public final class Device {
             Class.forName("com.bun.miitmdid.core.MainMdidSdk");
             Log.i(TAG, "version: 1.0.25");
         } catch (ClassNotFoundException e) {
-            Class<?> jLibraryClass;
-            try {
-                jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
-            } catch (ClassNotFoundException e1) {
-                throw e1;
-            }
+            Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
 
             // Older generations must run JLibrary.InitEntry before MdidSdk is used; an exception
             // thrown inside it arrives wrapped in InvocationTargetException.
-            jLibraryClass.getDeclaredMethod("InitEntry", Context.class).invoke((Object)null, application);
+            jLibraryClass.getDeclaredMethod("InitEntry", Context.class).invoke(null, application);
 
             // The 1.0.13 package layout is tried before the 1.0.10 one; finding neither only logs,
             // and the failure shows up later in getDid.
@@ -71,7 +66,7 @@ public final class Device {
      * Overload that forwards to the general form; makeResult still dispatches on the listener's
      * runtime type.
      */
-    public static int getDid(Context context, final Device.MdidResultListener listener) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public static int getDid(Context context, final MdidResultListener listener) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return getDid(context, (ResultListener)listener);
     }
 
@@ -87,7 +82,7 @@ public final class Device {
                     return null;
                 } else {
                     Object idSupplier = args[1];
-                    Device.makeResult(listener, idSupplierClass, idSupplier);
+                    makeResult(listener, idSupplierClass, idSupplier);
                     return null;
                 }
             }
@@ -122,13 +117,13 @@ public final class Device {
             idSupplierClass = Class.forName("com.bun.supplier.IdSupplier");
         } catch (ClassNotFoundException e) {
             // Only a debug log; the 1.0.10 package names are tried next.
-            Log.d("DEVICE_UTIL", "getDid: 未找到mdid13的库");
+            Log.d(TAG, "getDid: 未找到mdid13的库");
 
             try {
                 iIdentifierListenerClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
                 idSupplierClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
             } catch (ClassNotFoundException e1) {
-                Log.d("DEVICE_UTIL", "getDid: 未找到mdid10的库");
+                Log.d(TAG, "getDid: 未找到mdid10的库");
             }
         }
 
@@ -140,7 +135,7 @@ public final class Device {
             Object identifierListenerProxy = Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     Object idSupplier = args[1];
-                    Device.makeResult(listener, finalIdSupplierClass, idSupplier);
+                    makeResult(listener, finalIdSupplierClass, idSupplier);
                     return null;
                 }
             });
@@ -227,7 +222,7 @@ public final class Device {
         void supportForVaid(String vaid);
     }
 
-    public interface MdidResultListener extends Device.ResultListener {
+    public interface MdidResultListener extends ResultListener {
         void support(String oaid);
     }
 

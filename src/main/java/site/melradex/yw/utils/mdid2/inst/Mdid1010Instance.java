@@ -22,14 +22,13 @@ public class Mdid1010Instance implements Device2.GetOaidInstance{
 
     @Override
     public boolean exist() {
-        Class<?> aClass;
         // Exists only if all three classes load; the listener and supplier sit under core and
         // supplier packages, which is what separates this layout from 1.0.13.
         try {
-            aClass = Class.forName("com.bun.miitmdid.core.JLibrary");
-            aClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
-            aClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
-            Log.i("device_v2", "version: 1.0.10");
+            Class.forName("com.bun.miitmdid.core.JLibrary");
+            Class.forName("com.bun.miitmdid.core.IIdentifierListener");
+            Class.forName("com.bun.miitmdid.supplier.IdSupplier");
+            Log.i(Device2.TAG, "version: 1.0.10");
             return true;
         } catch (Exception e){
             return false;
@@ -43,7 +42,7 @@ public class Mdid1010Instance implements Device2.GetOaidInstance{
         try{
             Class<?> jLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
 
-            java.lang.reflect.Method declaredMethod = jLibrary.getDeclaredMethod("InitEntry", Context.class);
+            Method declaredMethod = jLibrary.getDeclaredMethod("InitEntry", Context.class);
             declaredMethod.invoke(null, application);
         }catch (ClassNotFoundException e){
             e.printStackTrace();
@@ -63,7 +62,7 @@ public class Mdid1010Instance implements Device2.GetOaidInstance{
             iIdentifierListenerClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
             idSupplierClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
         } catch (ClassNotFoundException e) {
-            Log.d("device_v2", "getDid: 未找到mdid10的库");
+            Log.d(Device2.TAG, "getDid: 未找到mdid10的库");
             throw new DeviceException(ErrorType.MDID_1_0_10_NOT_EXIST, e);
         }
 
@@ -73,7 +72,7 @@ public class Mdid1010Instance implements Device2.GetOaidInstance{
         // The proxy treats every listener call alike and reads the supplier from the second
         // argument, so a callback with fewer than two arguments would throw inside the SDK's
         // thread.
-        Object o = initSdk.invoke(mdidSdkInstance, context, Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, (proxy, method, args) -> {
+        Object result = initSdk.invoke(mdidSdkInstance, context, Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, (proxy, method, args) -> {
             Object arg = args[1];
             String returnValue = Device2.getReturnValue(finalIdSupplierClass, arg, "getOAID");
             callback.invoke(returnValue);
@@ -81,13 +80,13 @@ public class Mdid1010Instance implements Device2.GetOaidInstance{
         }));
         // -2 is returned both when InitSdk returns null and when its result is not an Integer, so
         // callers cannot tell these two apart.
-        if (o==null){
+        if (result==null){
             return -2;
         }
         try {
-            return (int) o;
-        } catch (Exception ignored){
-            ignored.printStackTrace();
+            return (int) result;
+        } catch (Exception e){
+            e.printStackTrace();
         }
         return -2;
     }

@@ -23,14 +23,13 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
 
     @Override
     public boolean exist() {
-        Class<?> aClass;
         // JLibrary still lives under miitmdid.core here, while the listener and supplier moved, so
         // both packages must be present.
         try {
-            aClass = Class.forName("com.bun.miitmdid.core.JLibrary");
-            aClass = Class.forName("com.bun.supplier.IIdentifierListener");
-            aClass = Class.forName("com.bun.supplier.IdSupplier");
-            Log.i("device_v2", "version: 1.0.13");
+            Class.forName("com.bun.miitmdid.core.JLibrary");
+            Class.forName("com.bun.supplier.IIdentifierListener");
+            Class.forName("com.bun.supplier.IdSupplier");
+            Log.i(Device2.TAG, "version: 1.0.13");
             return true;
         } catch (Exception e){
             return false;
@@ -42,7 +41,7 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
         try{
             Class<?> jLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
 
-            java.lang.reflect.Method declaredMethod = jLibrary.getDeclaredMethod("InitEntry", Context.class);
+            Method declaredMethod = jLibrary.getDeclaredMethod("InitEntry", Context.class);
             declaredMethod.invoke(null, application);
         }catch (ClassNotFoundException e){
             e.printStackTrace();
@@ -66,7 +65,7 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
             iIdentifierListenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
             idSupplierClass = Class.forName("com.bun.supplier.IdSupplier");
         } catch (ClassNotFoundException e) {
-            Log.d("device_v2", "getDid: 未找到mdid10的库");
+            Log.d(Device2.TAG, "getDid: 未找到mdid10的库");
             throw new DeviceException(ErrorType.MDID_1_0_13_NOT_EXIST, e);
         }
 
@@ -74,20 +73,20 @@ public class Mdid1013Instance implements Device2.GetOaidInstance {
         Method initSdk = mdidSdk.getDeclaredMethod("InitSdk", Context.class, iIdentifierListenerClass);
         // As in 1.0.10, args[1] is taken without a length check, so the SDK must always pass the
         // supplier as the second argument.
-        Object o = initSdk.invoke(mdidSdkInstance, context, Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, (proxy, method, args) -> {
+        Object result = initSdk.invoke(mdidSdkInstance, context, Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{iIdentifierListenerClass}, (proxy, method, args) -> {
             Object arg = args[1];
             String returnValue = Device2.getReturnValue(finalIdSupplierClass, arg, "getOAID");
             callback.invoke(returnValue);
             return null;
         }));
         // -2 covers both a null result and a non-integer result.
-        if (o==null){
+        if (result==null){
             return -2;
         }
         try {
-            return (int) o;
-        } catch (Exception ignored){
-            ignored.printStackTrace();
+            return (int) result;
+        } catch (Exception e){
+            e.printStackTrace();
         }
         return -2;
     }

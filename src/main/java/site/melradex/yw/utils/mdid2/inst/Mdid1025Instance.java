@@ -20,12 +20,11 @@ public class Mdid1025Instance implements Device2.GetOaidInstance{
     @SuppressLint("PrivateApi")
     @Override
     public boolean exist() {
-        Class<?> aClass;
         try {
-            aClass = Class.forName("com.bun.miitmdid.core.MainMdidSdk");
-            aClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            aClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-            aClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+            Class.forName("com.bun.miitmdid.core.MainMdidSdk");
+            Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
             // Only ClassNotFoundException is caught here, unlike the other adapters which catch
             // any Exception.
             return true;
@@ -71,8 +70,8 @@ public class Mdid1025Instance implements Device2.GetOaidInstance{
         }
         try {
             return (int) result;
-        } catch (Exception ignored){
-            ignored.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
         return -2;
     }

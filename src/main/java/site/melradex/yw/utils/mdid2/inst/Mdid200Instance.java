@@ -30,12 +30,11 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
 
     @Override
     public boolean exist() {
-        Class<?> aClass;
         try {
-            aClass = Class.forName("com.bun.miitmdid.core.CertChecker");
-            aClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-            aClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
-            aClass = Class.forName("com.bun.miitmdid.pojo.IdSupplierImpl");
+            Class.forName("com.bun.miitmdid.core.CertChecker");
+            Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+            Class.forName("com.bun.miitmdid.pojo.IdSupplierImpl");
             return true;
         } catch (Exception e) {
             return false;
@@ -62,9 +61,7 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
     @SuppressLint("NewApi")
     public synchronized int getOaid(Context context, Device2.OnOaidCallback callback) throws Exception {
 
-        Class<?> aClass;
-
-        aClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+        Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
 
         /* init cert get start */
         if (!isCertInit) {
@@ -79,10 +76,10 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
             if (TextUtils.isEmpty(certContent)) {
                 throw new DeviceException(ErrorType.MDID_2_0_0_NOT_CERT_CONTENT_EMPTY);
             }
-            Method initCert = aClass.getMethod("InitCert", Context.class, String.class);
-            Object invoke2 = initCert.invoke(null, context, certContent);
-            if (invoke2 instanceof Boolean) {
-                isCertInit = (boolean) invoke2;
+            Method initCert = mdidSdkHelperClass.getMethod("InitCert", Context.class, String.class);
+            Object certInitResult = initCert.invoke(null, context, certContent);
+            if (certInitResult instanceof Boolean) {
+                isCertInit = (boolean) certInitResult;
             } else {
                 throw new DeviceException(ErrorType.MDID_2_0_0_CERT_INIT_RETURN_TYPE_ERROR);
             }
@@ -92,19 +89,17 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
             // Looks up setGlobalTimeout with a boxed Long parameter; if the SDK declares a
             // primitive long the lookup fails and only a log line is written, leaving the SDK
             // default timeout.
-            Method setGlobalTimeout = aClass.getDeclaredMethod("setGlobalTimeout", Long.class);
-            setGlobalTimeout.invoke(null, (long) 5000);
+            Method setGlobalTimeout = mdidSdkHelperClass.getDeclaredMethod("setGlobalTimeout", Long.class);
+            setGlobalTimeout.invoke(null, 5000L);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
-            Log.e("mdid_200", "oaid timeout: " + e.getMessage());
+            Log.e(TAG, "oaid timeout: " + e.getMessage());
         }
-        Class<?> idSupplierClass;
-        Class<?> iidentifierListenerClass;
-        iidentifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-        idSupplierClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+        Class<?> iIdentifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+        Class<?> idSupplierClass = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
 
         Object listenerInstance = Proxy.newProxyInstance(
                 Thread.currentThread().getContextClassLoader(),
-                new Class[]{iidentifierListenerClass},
+                new Class[]{iIdentifierListenerClass},
                 (proxy, method, args) -> {
                     // Any listener method other than onSupport throws, which surfaces to the SDK
                     // thread that invoked it.
@@ -130,7 +125,7 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
                     }
                     return null;
                 });
-        Method initSdk = aClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, iidentifierListenerClass);
+        Method initSdk = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, iIdentifierListenerClass);
         // InitSdk is static in this layout, so the target is null; the flag controls SDK logging.
         Object code = initSdk.invoke(null, context, device2.isSDKLogOn(), listenerInstance);
 
@@ -145,32 +140,31 @@ public class Mdid200Instance implements Device2.GetOaidInstance {
         // For error codes the SDK will not call back, so an empty IdSupplierImpl is fed to
         // onSupport by hand, making the callback path run and throw the not-supported error to the
         // caller.
-        Class<?> IdSupplierImplClass;
-        IdSupplierImplClass = Class.forName("com.bun.miitmdid.pojo.IdSupplierImpl");
-        Object iIdSupplierImplClassInstance = IdSupplierImplClass.newInstance();
+        Class<?> idSupplierImplClass = Class.forName("com.bun.miitmdid.pojo.IdSupplierImpl");
+        Object emptyIdSupplier = idSupplierImplClass.newInstance();
 
-        Method method = iidentifierListenerClass.getDeclaredMethod("onSupport", idSupplierClass);
+        Method method = iIdentifierListenerClass.getDeclaredMethod("onSupport", idSupplierClass);
 
         if (resultCode == InfoCode.INIT_ERROR_CERT_ERROR) {
             //证书未初始化或证书无效
             Log.d(TAG, "cert not init or check not pass");
-            method.invoke(listenerInstance, iIdSupplierImplClassInstance);
+            method.invoke(listenerInstance, emptyIdSupplier);
         } else if (resultCode == InfoCode.INIT_ERROR_DEVICE_NOSUPPORT) {
             // 不支持的设备
             Log.d(TAG, "device not supported");
-            method.invoke(listenerInstance, iIdSupplierImplClassInstance);
+            method.invoke(listenerInstance, emptyIdSupplier);
         } else if (resultCode == InfoCode.INIT_ERROR_LOAD_CONFIGFILE) {
             // 加载配置文件失败
             Log.d(TAG, "failed to load config file");
-            method.invoke(listenerInstance, iIdSupplierImplClassInstance);
+            method.invoke(listenerInstance, emptyIdSupplier);
         } else if (resultCode == InfoCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
             // 不支持的设备厂商
             Log.d(TAG, "manufacturer not supported");
-            method.invoke(listenerInstance, iIdSupplierImplClassInstance);
+            method.invoke(listenerInstance, emptyIdSupplier);
         } else if (resultCode == InfoCode.INIT_ERROR_SDK_CALL_ERROR) {
             // SDK调用异常
             Log.d(TAG, "sdk call error");
-            method.invoke(listenerInstance, iIdSupplierImplClassInstance);
+            method.invoke(listenerInstance, emptyIdSupplier);
         } else if (resultCode == InfoCode.INIT_INFO_RESULT_DELAY) {
             // 通过回调拿到OAID，具体参考回调函数
             Log.d(TAG, "result delay (async)");
