@@ -43,9 +43,9 @@ public class HotUpdateMgr {
     //热更新文件数量
     private static float count = 0;
     //已经下载的字节数
-    private static float nurByte = 0;
+    private static float loadedBytes = 0;
     //下载文件总大小
-    private static float murByte = 0;
+    private static float totalBytes = 0;
     //下载失败次数
     private static int failCount = 0;
 
@@ -133,9 +133,9 @@ public class HotUpdateMgr {
     }
 
     //比较需要热更新哪些文件
-    private static void updateCheck(JSONObject versionJson1, JSONObject versionJson2){
+    private static void updateCheck(JSONObject oldVersionJson, JSONObject newVersionJson){
         needLoadResData =  new JSONObject();
-        Iterator<String> iterator = versionJson2.keys();
+        Iterator<String> iterator = newVersionJson.keys();
         while(iterator.hasNext()) {
             try {
                 String key = iterator.next();
@@ -144,8 +144,8 @@ public class HotUpdateMgr {
                         Log.d(TAG,"资源路径无效: "+key);
                         continue;
                     }
-                    String oldValue = versionJson1.optString(key, null);
-                    String newValue = versionJson2.getString(key);
+                    String oldValue = oldVersionJson.optString(key, null);
+                    String newValue = newVersionJson.getString(key);
                     if (oldValue == null || !oldValue.equals(newValue)) {
                         needLoadResData.put(key, 0);
                     }
@@ -179,7 +179,7 @@ public class HotUpdateMgr {
     //同步获取下载的文件大小
     private static void syncDownLoadSize(){
         count = 0;
-        murByte = 0;
+        totalBytes = 0;
         Iterator<String> iterator = needLoadResData.keys();
         while(iterator.hasNext()) {
             final String resUrl = iterator.next();
@@ -189,12 +189,12 @@ public class HotUpdateMgr {
                     try {
                         needLoadResData.put(resUrl,value);
                         count++;
-                        murByte += value;
+                        totalBytes += value;
                         if (count==needLoadResData.length()) {
                             if (Util.isWIFI(activity)) {
                                 downLoad();
                             }else{
-                                listener.accept(0, Util.byteConversion(murByte));
+                                listener.accept(0, Util.byteConversion(totalBytes));
                             }
                         }
                     } catch (JSONException e) {
@@ -212,7 +212,7 @@ public class HotUpdateMgr {
         }
 
         count = 0;
-        nurByte = 0;
+        loadedBytes = 0;
         failCount = 0;
         Iterator<String> iterator = needLoadResData.keys();
         while(iterator.hasNext()) {
@@ -228,7 +228,7 @@ public class HotUpdateMgr {
 
     //下载资源
     private static void downLoad(final String resUrl,final  BiCallBack<Boolean,String> callback){
-        Integer idx = resUrl.lastIndexOf("/");
+        int idx = resUrl.lastIndexOf("/");
         String filePath = "";
         String fileName = "";
         if (idx==-1){
@@ -254,10 +254,10 @@ public class HotUpdateMgr {
         if (success){
             try {
                 count++;
-                nurByte += needLoadResData.getInt(loadResUrl);
+                loadedBytes += needLoadResData.getInt(loadResUrl);
                 Log.d(TAG,"资源:"+loadResUrl+"热更完成，当前下载数为："+count+"，总数为："+needLoadResData.length());
-                listener.accept(1,""+Math.ceil((nurByte / murByte) * 100));
-                listener.accept(2,Util.byteConversion(nurByte) +"/"+Util.byteConversion(murByte));
+                listener.accept(1,""+Math.ceil((loadedBytes / totalBytes) * 100));
+                listener.accept(2,Util.byteConversion(loadedBytes) +"/"+Util.byteConversion(totalBytes));
                 if( count == needLoadResData.length()){
                     Log.d(TAG,"热更新完毕");
                     FileUtil.writeToFile(preloadPath,versionName,netVersionData);

@@ -25,7 +25,7 @@ public class BaseSdk implements SdkInterface{
     }
 
     @Override
-    public void pay(String oId,String pId,String pName,String pDesc,Integer radio,Integer money,String sId,String sName,String rId,String rName,Integer rLevel,String ext,String notifyUrl) {
+    public void pay(String oId,String pId,String pName,String pDesc,Integer ratio,Integer money,String sId,String sName,String rId,String rName,Integer rLevel,String ext,String notifyUrl) {
     }
 
     @Override

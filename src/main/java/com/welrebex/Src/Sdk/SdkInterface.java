@@ -15,7 +15,7 @@ public interface SdkInterface {
 
     void login();
 
-    void pay(String oId, String pId, String pName, String pDesc, Integer radio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl);
+    void pay(String oId, String pId, String pName, String pDesc, Integer ratio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl);
 
     void report(Integer type,String sId,String sName,String rId,String rName,String rLevel,Integer serverOpenTime,Integer roleCreateTime,Integer roleLevelUpTime);
 

@@ -40,8 +40,8 @@ public class SdkMgr {
         sdk.switchAccount();
     }
 
-    public void pay(String oId, String pId, String pName, String pDesc, Integer radio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl) {
-        sdk.pay(oId, pId, pName, pDesc, radio, money, sId, sName, rId, rName, rLevel, ext, notifyUrl);
+    public void pay(String oId, String pId, String pName, String pDesc, Integer ratio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl) {
+        sdk.pay(oId, pId, pName, pDesc, ratio, money, sId, sName, rId, rName, rLevel, ext, notifyUrl);
     }
 
     public void report(Integer type,String sId,String sName,String rId,String rName,String rLevel,Integer serverOpenTime,Integer roleCreateTime,Integer roleLevelUpTime) {

@@ -77,13 +77,13 @@ public class WXinSdk extends BaseSdk {
     }
 
     @Override
-    public void pay(String oId, String pId, String pName, String pDesc, Integer radio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl) {
+    public void pay(String oId, String pId, String pName, String pDesc, Integer ratio, Integer money, String sId, String sName, String rId, String rName, Integer rLevel, String ext, String notifyUrl) {
         PayParams params = new PayParams();
         params.setCpTradeNo(oId);                      //游戏订单id
         params.setProductID(pId);
         params.setProductName(pName);
         params.setProductDesc(pDesc);
-        params.setRate(radio);                         //代币兑换比列
+        params.setRate(ratio);                         //代币兑换比列
         params.setMoney(money);                        //价格（元）
         params.setServerID(sId);
         params.setServerName(sName);

@@ -123,10 +123,10 @@ public class FileUtil {
      * Line breaks are dropped, so "a\nb" comes back as "ab". An empty stream gives "", a read
      * failure gives null. The stream is never closed here.
      */
-    public static String readFile(InputStream reader) {
+    public static String readFile(InputStream in) {
         String result = "";
         try {
-            InputStreamReader inputReader = new InputStreamReader(reader, "UTF-8");
+            InputStreamReader inputReader = new InputStreamReader(in, "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;
             while ((line = bufReader.readLine()) != null) {

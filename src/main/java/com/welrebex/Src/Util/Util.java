@@ -44,7 +44,7 @@ public class Util {
         // densityDpi / 160 gives the scale factor, e.g. 10dp at 480dpi is 10 * 3 + 0.5 = 30px. The
         // +0.5 rounds to nearest for positive values.
         float scale = c.getResources().getDisplayMetrics().densityDpi;
-        return (int) (dipValue * (scale / 160f) + 0.5f);
+        return (int) (dipValue * (scale / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     /**
@@ -53,7 +53,7 @@ public class Util {
     public static int px2dip(Context c, float pxValue) {
         // Inverse of dip2px: 30px at 480dpi becomes 30 / 3 + 0.5, which truncates to 10dp.
         float scale = c.getResources().getDisplayMetrics().densityDpi;
-        return (int) (pxValue / (scale / 160f) + 0.5f);
+        return (int) (pxValue / (scale / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     /**
@@ -185,9 +185,9 @@ public class Util {
      */
     public static void hideBottomUIMenu(Activity activity) {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -211,14 +211,14 @@ public class Util {
      * 复制文本到剪切板
      */
     public static void stringCopy(Activity activity, String value) {
-        ClipboardManager cmd = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmd.setText(value);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(value);
     }
 
     /**
      * 获取当前状态栏高度
      */
-    public static int getDimensionPixelSize(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -231,7 +231,7 @@ public class Util {
      * 状态栏高度占屏幕高度比例
      */
     public static float getStatusBarHeightRatio(Context context) {
-        int result = getDimensionPixelSize(context);
+        int result = getStatusBarHeight(context);
         float statusBarHeightRatio = 1f;
         if (result != 0) {
             statusBarHeightRatio = result / (float)getScreenHeight(context);

@@ -49,8 +49,8 @@ public class AdaptationView extends ViewGroup {
         }
 
         for (int i = 0; i < getChildCount(); i++) {
-            View views = getChildAt(i);
-            views.layout(x, y, x + width, y + height);
+            View child = getChildAt(i);
+            child.layout(x, y, x + width, y + height);
         }
     }
 }

@@ -36,8 +36,8 @@ public class MaskView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            View views = getChildAt(i);
-            views.layout(l, t, r, b);
+            View child = getChildAt(i);
+            child.layout(l, t, r, b);
         }
     }
 
@@ -74,7 +74,7 @@ public class MaskView extends ViewGroup {
      * Any type other than 1 selects the main_ variants.
      */
     private void initImage(int id, int type) {
-        ImageView img = ((ImageView) view.findViewById(id));
+        ImageView img = view.findViewById(id);
 
         switch (id) {
             case R.id.mask_top:

@@ -24,12 +24,12 @@ public class SplashView extends FullScreenView {
     private void init() {
         flashScreenView = LayoutInflater.from(context).inflate(R.layout.activity_launch, null);
         addView(flashScreenView, layoutParams);
-        ImageViewExt bg = (ImageViewExt) flashScreenView.findViewById(R.id.bg);
+        ImageViewExt bg = flashScreenView.findViewById(R.id.bg);
         // Offsets the background by the status bar height in pixels.
-        bg.setOffset(0, Util.getDimensionPixelSize(context));
+        bg.setOffset(0, Util.getStatusBarHeight(context));
         loadingBagBg = flashScreenView.findViewById(R.id.progress_bar_bg);
-        loadingBar = ((ProgressBar) flashScreenView.findViewById(R.id.progress_bar_h));
-        label = ((StrokeTextView) flashScreenView.findViewById(R.id.loadingText));
+        loadingBar = flashScreenView.findViewById(R.id.progress_bar_h);
+        label = flashScreenView.findViewById(R.id.loadingText);
         label.setBold(true);
         label.setStroke(4);
     }

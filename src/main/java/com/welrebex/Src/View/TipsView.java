@@ -18,7 +18,7 @@ import com.welrebex.Src.Interface.CallBack;
 
 public class TipsView extends FullScreenView {
     private String tips = null;
-    private CallBack callBack = null;
+    private CallBack<Boolean> callBack = null;
     private View view = null;
     private TextView label = null;
 
@@ -38,10 +38,10 @@ public class TipsView extends FullScreenView {
 
         addView(view, layoutParams);
 
-        label = (TextView) view.findViewById(R.id.label);
+        label = view.findViewById(R.id.label);
         label.setText(tips);
 
-        btn1 = (Button) view.findViewById(R.id.btn1);
+        btn1 = view.findViewById(R.id.btn1);
         btn1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -50,7 +50,7 @@ public class TipsView extends FullScreenView {
             }
         });
 
-        btn2 = (Button) view.findViewById(R.id.btn2);
+        btn2 = view.findViewById(R.id.btn2);
         btn2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -82,7 +82,7 @@ public class TipsView extends FullScreenView {
 
             case MotionEvent.ACTION_UP:
                 drawable.clearColorFilter();
-                if (callBack != null) callBack.accept(btn == btn1 ? false : true);
+                if (callBack != null) callBack.accept(btn != btn1);
                 close();
                 break;
         }
