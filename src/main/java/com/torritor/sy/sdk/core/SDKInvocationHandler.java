@@ -65,7 +65,6 @@ public class SDKInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Class<?> klass = method.getDeclaringClass();
         Log.v(TAG, "sdk invoke: " + method.getName());
-        Object result;
         //初始化与其他不相同，先经过闪页与协议流程
         if (klass == ActivityInit.class) {
             if (guidanceCheck == null) {
@@ -88,9 +87,7 @@ public class SDKInvocationHandler implements InvocationHandler {
             return Reflect.invoke(method, args, guidanceCheck);
         }
 
-        result = proxyInvoke(proxy, method, args);
-
-        return result;
+        return proxyInvoke(proxy, method, args);
     }
 
     public SyAutoInstance getAutoInstance() {
@@ -172,9 +169,9 @@ public class SDKInvocationHandler implements InvocationHandler {
         public void init(Activity activity, SyInitConfig config, InitCallback callback) {
             // The splash is skipped only when the config explicitly turns it off and AppMarket is
             // not live. With a null config, or while AppMarket is live, the splash always shows.
-            boolean sysSplash = config != null && !config.isShowSplash();
+            boolean skipSplash = config != null && !config.isShowSplash();
             Object[] initArgs = {activity, config, callback};
-            if (sysSplash && !AppMarket.isLive()) {
+            if (skipSplash && !AppMarket.isLive()) {
                 Log.d(TAG, "init: 不执行闪页");
                 splashFinish(activity, initArgs);
                 return;
