@@ -225,24 +225,24 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
     private void switchSdkConfig(DebugConfig debugConfig) {
         List<DebugConfig.Config> configList = debugConfig.getDebugConfigSet();
         int pos = 0;
-        ArrayAdapter<DebugConfig.Config> dta = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, configList.toArray(new DebugConfig.Config[0]));
-        for (int i = 0; i < dta.getCount(); i++) {
-            DebugConfig.Config item = dta.getItem(i);
+        ArrayAdapter<DebugConfig.Config> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, configList.toArray(new DebugConfig.Config[0]));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            DebugConfig.Config item = adapter.getItem(i);
             if (debugConfig.getConfig().getConfig().equals(item.getConfig())) {
                 pos = i;
                 break;
             }
         }
-        dta.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner spinner = new Spinner(this);
-        spinner.setAdapter(dta);
+        spinner.setAdapter(adapter);
         spinner.setSelection(pos);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(spinner)
                 .setTitle("环境切换（切换后需要重新启动）")
-                .setPositiveButton("确认切换并退出应用", (dialog1, which) -> {
-                    DebugConfig.Config item = dta.getItem(spinner.getSelectedItemPosition());
+                .setPositiveButton("确认切换并退出应用", (dialogInterface, which) -> {
+                    DebugConfig.Config item = adapter.getItem(spinner.getSelectedItemPosition());
                     if (item.getConfig().equals(debugConfig.getConfig().getConfig())) {
                         Toast.makeText(this, "配置没有变化", Toast.LENGTH_SHORT).show();
                         return;
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                         AppUtil.exitApp(this);
                     }, 1000);
                 })
-                .setNeutralButton("取消", (dialog12, which) -> {
+                .setNeutralButton("取消", (dialogInterface, which) -> {
                 })
                 .create();
         dialog.show();
@@ -346,9 +346,9 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                             @Override
                             public void onResponse(Call<Resp<AccessToken.AccountTokenMessage>> call, Resp<AccessToken.AccountTokenMessage> resp) throws Exception {
                                 if (1 == resp.getRet()) {
-                                    AccessToken.AccountTokenMessage ct = resp.getContent();
+                                    AccessToken.AccountTokenMessage tokenMessage = resp.getContent();
                                     Log.d(TAG, "onResponse: Fx二验成功 " + AppUtil.toJson(resp));
-                                    instance.initUserInfo(MainActivity.this, ct.getAccessToken(), ct.getUserId(), ct.getUserName());
+                                    instance.initUserInfo(MainActivity.this, tokenMessage.getAccessToken(), tokenMessage.getUserId(), tokenMessage.getUserName());
                                 } else {
                                     throw new Exception("发行二次验证异常 :" + AppUtil.toJson(resp));
                                 }

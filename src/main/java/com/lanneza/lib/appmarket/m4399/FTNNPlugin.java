@@ -87,14 +87,14 @@ public class FTNNPlugin extends AbstractAppMarketFactory {
         //相关配置：竖屏为1，否则为2
         String orientation = activity().getMetaData("FTNN_ORIENTATION");
         // Any value other than exactly "PORTRAIT", including a missing one, gives landscape (2).
-        int or = 2;
+        int screenOrientation = 2;
         if ("PORTRAIT".equals(orientation)) {
-            or = 1;
+            screenOrientation = 1;
         }
         OperateConfig config = new OperateConfig.Builder(activity)
                 .setDebugEnabled(false)
                 .setGameKey(ftnnGameId)
-                .setOrientation(or)
+                .setOrientation(screenOrientation)
                 .setPopLogoStyle(OperateConfig.PopLogoStyle.POPLOGOSTYLE_FOUR)
                 .setPopWinPosition(OperateConfig.PopWinPosition.POS_RIGHT)
                 .setSupportExcess(true)
